@@ -11,9 +11,11 @@ import com.jalvano.auth.JddAuthActivity;
 import com.jalvano.auth.JddPerfectIDCardActivity;
 import com.jalvano.chat.KeFuUtils;
 import com.dradalio.duo.JddManager;
+import com.dradalio.duo.constant.Domain;
 import com.dradalio.duo.constant.OrderStatus;
 import com.dradalio.duo.interfaces.JddInterface;
 import com.dradalio.duo.utils.JddJsonUtil;
+import com.hupo.pumanzhuAPP.R;
 
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.DHInterface.StandardFeature;
@@ -38,6 +40,7 @@ public class PluginJalvano extends StandardFeature
 	@Override
 	public void onStart(Context paramContext, Bundle paramBundle, String[] paramArrayOfString)
 	{
+		JddManager.getInstance().init(paramContext, paramContext.getString(R.string.jdd_sdk_host), Domain.ENVIRONMENT.TEST);
 	}
 	
 	public void initUserAuthorize(IWebview pWebview, final JSONArray array) throws JSONException
