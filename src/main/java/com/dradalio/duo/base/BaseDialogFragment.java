@@ -118,11 +118,11 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
             this.dialogFragment = new BottomSheetDialog(getActivity(), getThemeResId());
             this.dialogFragment.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialogFragment.setContentView(this.customView);
-            // FLAG_TRANSPARENT_STATUS exists only from API 19.
+            // FLAG_TRANSLUCENT_STATUS exists only from API 19.
             if (Build.VERSION.SDK_INT >= 19) {
                 if (this.dialogFragment.getWindow() != null) {
                     this.dialogFragment.getWindow().addFlags(
-                            WindowManager.LayoutParams.FLAG_TRANSPARENT_STATUS);
+                            WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
             }
             Window dialogWindow = this.dialogFragment.getWindow();

@@ -111,6 +111,7 @@ public class PermissionHelper {
             AndPermission.with(mContext)
                     .runtime()
                     .permission(denied.toArray(new String[denied.size()]))
+                    .rationale(mRationale)
                     .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
