@@ -90,7 +90,6 @@ public class JddWebViewPayActivity extends JddBaseActivity implements View.OnCli
 
         webSetting.setAllowFileAccess(true);
         webSetting.setAllowContentAccess(true);
-        webSetting.setAppCacheEnabled(true);
         webSetting.setDomStorageEnabled(true);
 
         if (isCanScale) {
