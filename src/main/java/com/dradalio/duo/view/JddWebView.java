@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import java.lang.ref.WeakReference;
 
 /**
- * 聚多多的H5容器：加载 JddManager 的页面，并以 androidTools 接收页面的调用。
+ * SDK的H5容器：加载 JddManager 的页面，并以 androidTools 接收页面的调用。
  */
 public class JddWebView extends WebView implements WayForH5Interface {
     private static final int REQUEST_CODE_FILE_CHOOSER = 0x1001;
