@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.dradalio.duo.http.AsyncRequest;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.OkHttpClient;
 
 /**
@@ -16,8 +14,6 @@ public class HttpUtils {
     public static void initAsyncHttp(Context context) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(new LoggerInterceptor(LoggerInterceptor.TAG))
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(15, TimeUnit.SECONDS)
                 .build();
         AsyncRequest.initClient(okHttpClient);
     }
