@@ -45,8 +45,7 @@ public class PluginJalvano extends StandardFeature
 	
 	public void initUserAuthorize(IWebview pWebview, final JSONArray array) throws JSONException
 	{
-		// Runs once per plugin instance. Later calls keep the first user's values, and logout does
-		// not reset mJddInterface.
+		// Runs once per log-in. Later calls keep the first user's values until logout.
 		if (mJddInterface == null) {
 			mJddInterface = new JddInterface() {
 				// These initializers run while the anonymous class is built. A missing index 1 or
@@ -160,7 +159,8 @@ public class PluginJalvano extends StandardFeature
 	 */
 	public void logout(IWebview pWebview, JSONArray array) throws JSONException
 	{
-		// Clears only the SDK's user info; the plugin's interface and activity stay set.
+		// Clears the SDK's user info and the plugin's interface, so the next initUserAuthorize logs in.
 		JddManager.getInstance().clearUserInfo();
+		mJddInterface = null;
 	}
 }

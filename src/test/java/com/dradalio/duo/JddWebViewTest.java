@@ -182,6 +182,11 @@ public class JddWebViewTest {
         denyAll();
         Uri[][] got = new Uri[1][];
         Uri file = Uri.parse("content://f/1");
+        shadowOf(web(a)).getWebChromeClient().onShowFileChooser(web(a), v -> got[0] = v, null);
+        got[0] = new Uri[0];
+        Robolectric.buildActivity(PermissionActivity.class, next()).setup().get()
+                .onRequestPermissionsResult(1, Permission.Group.STORAGE, new int[]{-1, -1});
+        assertNull(got[0]);
         for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
             shadowOf(web(a)).getWebChromeClient().onShowFileChooser(web(a), v -> got[0] = v, null);
             Intent chooser = next();

@@ -109,8 +109,11 @@ public class H5PlusPluginTest {
 
     @Test
     public void logoutEndsTokenAndClears() throws Exception {
-        call(login(), "logout", "cb");
+        PluginJalvano p = login();
+        call(p, "logout", "cb");
         TestSdk.waitFor(() -> info().isEmpty());
+        call(p, "initUserAuthorize", "cb", "u2002", "13900000000");
+        TestSdk.waitFor(() -> info().contains("\"channelUid\":\"u2002\""));
     }
 
     @Test

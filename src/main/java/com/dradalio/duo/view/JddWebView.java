@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.dradalio.duo.JddManager;
 import com.dradalio.duo.JddWebViewPayActivity;
+import com.dradalio.duo.component.permission.Permission;
 import com.dradalio.duo.interfaces.JddInterface;
 import com.dradalio.duo.interfaces.JddWebViewBackListener;
 import com.dradalio.duo.permission.PermissionHelper;
@@ -24,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * SDK的H5容器：加载 JddManager 的页面，并以 androidTools 接收页面的调用。
@@ -112,12 +114,21 @@ public class JddWebView extends WebView implements WayForH5Interface {
                 mFilePathCallback.onReceiveValue(null);
             }
             mFilePathCallback = filePathCallback;
-            PermissionHelper.requestPermissionFile(mActivity, permissions -> {
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.addCategory(Intent.CATEGORY_OPENABLE);
-                intent.setType("*/*");
-                mActivity.startActivityForResult(Intent.createChooser(intent, "选择文件"), REQUEST_CODE_FILE_CHOOSER);
-            });
+            PermissionHelper.getInstance(mActivity).requestPermission(new PermissionHelper.PermissionGrantedAndDeniedCallback() {
+                @Override
+                public void granted(List<String> permissions) {
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    intent.setType("*/*");
+                    mActivity.startActivityForResult(Intent.createChooser(intent, "选择文件"), REQUEST_CODE_FILE_CHOOSER);
+                }
+
+                @Override
+                public void denied(List<String> permissions) {
+                    mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
+                }
+            }, Permission.Group.STORAGE);
             return true;
         }
     }
