@@ -50,7 +50,7 @@ public class OauthActivity extends AppCompatActivity
 	
 	public void shouquan() {
 		// Logs out first so showLogin prompts again. Login runs only from the logout success
-		// callback, so a failed logout leaves the page blank.
+		// callback; a failed logout or login closes the page as cancelled.
 		logout(AlibcLogin.getInstance());
 	}
 	
@@ -71,6 +71,7 @@ public class OauthActivity extends AppCompatActivity
 			
 			@Override
 			public void onFailure(int code, String msg) {
+				finish();
 			}
 		});
 	}
@@ -89,7 +90,7 @@ public class OauthActivity extends AppCompatActivity
 			
 			@Override
 			public void onFailure(int code, String msg) {
-				
+				finish();
 			}
 		});
 	}

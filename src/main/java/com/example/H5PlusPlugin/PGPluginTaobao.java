@@ -66,7 +66,7 @@ public class PGPluginTaobao extends StandardFeature
 			@Override
 			public void onSuccess(int loginResult,String openId,String nickname) {
 				webView1.getSettings().setJavaScriptEnabled(true);  
-				openByUrl("https://oauth.taobao.com/authorize?response_type=token&client_id=YOUR_APP_KEY&state=1212&view=wap",pWebview.getActivity(),CallBackID,webView1);//第三方跳转到授权页面的方法
+				openByUrl("https://oauth.taobao.com/authorize?response_type=token&client_id=YOUR_APP_KEY&state=1212&view=wap",pWebview.getActivity(),CallBackID,webView1,pWebview);//第三方跳转到授权页面的方法
 			}
 			
 			@Override
@@ -130,7 +130,7 @@ public class PGPluginTaobao extends StandardFeature
 		AlibcTrade.openByBizCode(activity, alibcBasePage, null, new WebViewClient(), new WebChromeClient(), "detail", alibcShowParams, alibcTaokeParams, exParams, alibcTradeCallback);
 	}
 	
-	public void openByUrl(String url,final Activity activity,final String CallBackID,final WebView webView) {
+	public void openByUrl(String url,final Activity activity,final String CallBackID,final WebView webView,final IWebview pWebview) {
 		final AlibcShowParams alibcShowParams = new AlibcShowParams();
 		alibcShowParams.setOpenType(alibcShowParams.getOpenType());
 		alibcShowParams.setClientType("taobao");
@@ -149,6 +149,7 @@ public class PGPluginTaobao extends StandardFeature
 					// without "&token_type" after access_token makes substring throw.
 					String urls = url.substring(url.indexOf("access_token"),url.indexOf("&token_type"));
 					Toast.makeText(activity, "授权成功： " + urls, Toast.LENGTH_LONG).show();
+					JSUtil.execCallback(pWebview,CallBackID,urls,JSUtil.OK,false);
 				}
 			}
 

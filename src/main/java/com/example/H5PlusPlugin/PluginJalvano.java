@@ -48,12 +48,12 @@ public class PluginJalvano extends StandardFeature
 		// Runs once per log-in. Later calls keep the first user's values until logout.
 		if (mJddInterface == null) {
 			mJddInterface = new JddInterface() {
-				// These initializers run while the anonymous class is built. A missing index 1 or
-				// 2 throws JSONException before mJddInterface is assigned, so the next call tries
-				// again.
+				// These initializers run while the anonymous class is built. A missing index 1, 2
+				// or 3 throws JSONException before mJddInterface is assigned, so the next call
+				// tries again.
 				String userId = array.getString(1);
 				String userName = array.getString(2);
-				String mobile = array.getString(2);
+				String mobile = array.getString(3);
 				
 				@Override
 				public String initUserInfo() {

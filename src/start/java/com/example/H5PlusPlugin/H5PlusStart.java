@@ -43,7 +43,7 @@ public class H5PlusStart {
         jalvano.onStart(RuntimeEnvironment.getApplication(), null, null);
         taobao.onStart(RuntimeEnvironment.getApplication(), null, null);
 
-        call(jalvano, "initUserAuthorize", "cb1", "u1001", "13800000000");
+        call(jalvano, "initUserAuthorize", "cb1", "u1001", "Zhang", "13800000000");
         TestSdk.waitFor(() -> !TextUtils.isEmpty(JddManager.getInstance().getUserInfoData())
                 || ShadowToast.getTextOfLatestToast() != null);
         System.out.println("user info: " + JddManager.getInstance().getUserInfoData()

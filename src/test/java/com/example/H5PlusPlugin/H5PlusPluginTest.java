@@ -64,7 +64,7 @@ public class H5PlusPluginTest {
 
     private PluginJalvano login() throws Exception {
         PluginJalvano p = start();
-        call(p, "initUserAuthorize", "cb", "u1001", "13800000000");
+        call(p, "initUserAuthorize", "cb", "u1001", "Zhang", "13800000000");
         TestSdk.waitFor(() -> !info().isEmpty());
         return p;
     }
@@ -79,7 +79,7 @@ public class H5PlusPluginTest {
             assertTrue(e.getCause() instanceof JSONException);
         }
         assertNull(p.mJddInterface);
-        call(p, "initUserAuthorize", "cb", "u1001", "13800000000");
+        call(p, "initUserAuthorize", "cb", "u1001", "Zhang", "13800000000");
         JddInterface first = JddManager.getInstance().getJddInterface();
         assertSame(p.mJddInterface, first);
         TestSdk.waitFor(() -> !info().isEmpty());
@@ -88,7 +88,7 @@ public class H5PlusPluginTest {
         assertEquals("13800000000", user.getString("phone"));
         assertFalse(user.getString("token").isEmpty());
 
-        call(p, "initUserAuthorize", "cb", "u2002", "13900000000");
+        call(p, "initUserAuthorize", "cb", "u2002", "Li", "13900000000");
         assertSame(first, JddManager.getInstance().getJddInterface());
         assertTrue(first.initUserInfo().contains("u1001"));
     }
@@ -112,7 +112,7 @@ public class H5PlusPluginTest {
         PluginJalvano p = login();
         call(p, "logout", "cb");
         TestSdk.waitFor(() -> info().isEmpty());
-        call(p, "initUserAuthorize", "cb", "u2002", "13900000000");
+        call(p, "initUserAuthorize", "cb", "u2002", "Li", "13900000000");
         TestSdk.waitFor(() -> info().contains("\"channelUid\":\"u2002\""));
     }
 
@@ -144,6 +144,7 @@ public class H5PlusPluginTest {
         sw.getWebViewClient().onPageFinished(webView, "https://h/oauth2?view=wap#access_token=t1&token_type=Bearer");
         assertEquals(View.INVISIBLE, webView.getVisibility());
         assertEquals("授权成功： access_token=t1", ShadowToast.getTextOfLatestToast());
+        assertTrue(sw.getLastEvaluatedJavascript().contains("'cb1',{status:1,message:\"access_token=t1\""));
 
         AlibcLogin.failForTest = true;
         try {
