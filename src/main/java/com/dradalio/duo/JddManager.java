@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -135,8 +136,8 @@ public final class JddManager {
             domain = Domain.getDomainUrl(env.getValue(), url) + "/";
             mUrl = domain + "webapp/main/index.html";
         } else {
-            // A full URL is used as the page as is, and the domain is cut out of it. If the host
-            // is not found, domain keeps its earlier value, which is null on the first init.
+            // A full URL is used as the page as is, and the domain is cut out of it. If the
+            // default host is not found, the domain is the URL's scheme and host.
             mUrl = url;
             setJddDefaultHost(env);
         }
@@ -638,6 +639,8 @@ public final class JddManager {
         // The first occurrence wins, even if the host also appears in the path or query.
         int index = mUrl.indexOf(domain_str);
         if (index == -1) {
+            Uri uri = Uri.parse(mUrl);
+            this.domain = uri.getScheme() + "://" + uri.getAuthority() + "/";
             return;
         }
         this.domain = mUrl.substring(0, index + domain_str.length()) + "/";

@@ -46,9 +46,9 @@ public class JddWebViewActivity extends JddBaseActivity implements JddWebViewBac
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (mWebView != null) {
-            // While the page shields back, key presses are consumed here before the activity
-            // handles them.
-            if (mWebView.isShieldBack()) {
+            // While the page shields back, the back key is consumed here before the activity
+            // handles it.
+            if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.isShieldBack()) {
                 return true;
             }
         }

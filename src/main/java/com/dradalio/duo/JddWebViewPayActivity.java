@@ -101,7 +101,7 @@ public class JddWebViewPayActivity extends JddBaseActivity implements View.OnCli
             webSetting.setLoadWithOverviewMode(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.addJavascriptInterface(new JsToAndroid(mAgencyControll), "androidTools");
         mWebView.loadUrl(url);
@@ -427,7 +427,7 @@ public class JddWebViewPayActivity extends JddBaseActivity implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 支付结果状态下，禁止返回
-        if (isGoToPayResult) {
+        if (isGoToPayResult && keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {

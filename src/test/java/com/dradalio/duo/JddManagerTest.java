@@ -79,6 +79,8 @@ public class JddManagerTest {
         m.init(app, page, Domain.ENVIRONMENT.TEST);
         assertEquals("https://test-host.example/", m.getDomain());
         assertEquals(page, m.getUrl());
+        m.init(app, "http://127.0.0.1:9/shop/index.html", Domain.ENVIRONMENT.TEST);
+        assertEquals("http://127.0.0.1:9/", m.getDomain());
     }
 
     @Test

@@ -89,6 +89,7 @@ public class JddWebViewTest {
             assertSame(web(a), m.getWebView());
             assertEquals(m.getDomain() + paths[i], shadowOf(web(a)).getLastLoadedUrl());
             assertNotNull(js(a));
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(a).getSettings().getMixedContentMode());
         }
     }
 
@@ -100,6 +101,7 @@ public class JddWebViewTest {
         idle();
         back(a);
         assertEquals(0, shadowOf(web(a)).getGoBackInvocations());
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         js(a).setCommonData("{\"shieldBack\":false}");
         idle();
         back(a);
@@ -223,6 +225,7 @@ public class JddWebViewTest {
         assertEquals("支付", ((TextView) a.findViewById(R.id.tv_base_title)).getText().toString());
         assertNotNull(js(a));
         assertTrue(w.getSettings().getJavaScriptEnabled() && w.getSettings().getDomStorageEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, w.getSettings().getMixedContentMode());
         assertEquals(0, go(a, "h/backHome?a=1"));
         assertEquals(1, go(a, "h/repayment"));
         assertEquals(0, go(a, "h/juzifenqi_goToPayLast"));

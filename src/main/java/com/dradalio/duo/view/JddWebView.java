@@ -51,7 +51,7 @@ public class JddWebView extends WebView implements WayForH5Interface {
         webSetting.setAllowFileAccess(true);
         webSetting.setAllowContentAccess(true);
         webSetting.setDomStorageEnabled(true);
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         setWebViewClient(new WebViewClient());
         setWebChromeClient(new JddWebChromeClient());
         AgencyControll agencyControll = new AgencyControll(this);
