@@ -21,7 +21,7 @@ public class JddWebViewActivity extends JddBaseActivity implements JddWebViewBac
 
     @Override
     protected void initView() {
-        mWebView = (JddWebView) $(R.id.jdd_web_view);
+        mWebView = $(R.id.jdd_web_view);
     }
 
     @Override

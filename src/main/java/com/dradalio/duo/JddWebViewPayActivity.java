@@ -65,9 +65,9 @@ public class JddWebViewPayActivity extends JddBaseActivity implements View.OnCli
 
     @Override
     public void initView() {
-        mProgressBar = (ProgressBar) $(R.id.web_progress_bar);
-        mWebView = (WebView) $(R.id.web_view);
-        ImageView imgBack = (ImageView) $(R.id.iv_base_left);
+        mProgressBar = $(R.id.web_progress_bar);
+        mWebView = $(R.id.web_view);
+        ImageView imgBack = $(R.id.iv_base_left);
         backWithTitle("支付");
         imgBack.setOnClickListener(this);
         url = intent.getStringExtra("url");
@@ -258,7 +258,7 @@ public class JddWebViewPayActivity extends JddBaseActivity implements View.OnCli
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView tvTitle = (TextView) $(R.id.tv_base_title);
+                TextView tvTitle = $(R.id.tv_base_title);
                 if (tvTitle != null) {
                     backWithTitle(TextUtils.isEmpty(message) ? "" : message);
                     tvTitle.invalidate();

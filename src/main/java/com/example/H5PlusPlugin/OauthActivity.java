@@ -43,7 +43,7 @@ public class OauthActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_oauth);
-		webView1 =(WebView)findViewById(R.id.webView1);
+		webView1 = findViewById(R.id.webView1);
 		// Authorization starts as soon as the layout is set, with no user action.
 		shouquan();
 	}

@@ -64,11 +64,11 @@ public class JddAuthStatusActivity extends JddBaseActivity {
         // The back arrow stays hidden in every state. Together with dispatchKeyEvent, this leaves
         // only the REPEAT page able to leave by the back key.
         showBack(View.GONE);
-        mIvAuthStatus = (ImageView) $(R.id.iv_auth_status);
-        mTvAuthStatusMain = (TextView) $(R.id.tv_auth_status_main);
-        mTvAuthStatusSub = (TextView) $(R.id.tv_auth_status_sub);
-        mBtnAuthStatusYes = (TextView) $(R.id.btn_auth_status_yes);
-        mTvCheckAuthState = (TextView) $(R.id.tv_check_auth_state);
+        mIvAuthStatus = $(R.id.iv_auth_status);
+        mTvAuthStatusMain = $(R.id.tv_auth_status_main);
+        mTvAuthStatusSub = $(R.id.tv_auth_status_sub);
+        mBtnAuthStatusYes = $(R.id.btn_auth_status_yes);
+        mTvCheckAuthState = $(R.id.tv_check_auth_state);
 
         mBtnAuthStatusYes.setOnClickListener(this);
         mTvCheckAuthState.setOnClickListener(this);

@@ -55,15 +55,15 @@ public class JddFaceFragment extends JddBaseFragment implements View.OnClickList
 
     @Override
     protected void initView(View rootView) {
-        mAuthFaceLayout = (LinearLayout) rootView.findViewById(R.id.auth_face_layout);
-        mBtnAuthFaceNext = (TextView) rootView.findViewById(R.id.btn_auth_face_next);
-        mAuthFaceDoneLayout = (RelativeLayout) rootView.findViewById(R.id.auth_face_done_layout);
-        mTvAuthScore = (TextView) rootView.findViewById(R.id.tv_face_auth_result);
-        mTvAuthFailTips = (TextView) rootView.findViewById(R.id.tv_face_auth_result_tips);
-        mTvAuthAgain = (TextView) rootView.findViewById(R.id.btn_auth_face_again);
-        mAuthFaceFailLayout = (RelativeLayout) rootView.findViewById(R.id.auth_face_fail_layout);
-        mTvFaceDone = (TextView) rootView.findViewById(R.id.tv_face_done);
-        mBtnAuthFace = (TextView) rootView.findViewById(R.id.btn_auth_face);
+        mAuthFaceLayout = rootView.findViewById(R.id.auth_face_layout);
+        mBtnAuthFaceNext = rootView.findViewById(R.id.btn_auth_face_next);
+        mAuthFaceDoneLayout = rootView.findViewById(R.id.auth_face_done_layout);
+        mTvAuthScore = rootView.findViewById(R.id.tv_face_auth_result);
+        mTvAuthFailTips = rootView.findViewById(R.id.tv_face_auth_result_tips);
+        mTvAuthAgain = rootView.findViewById(R.id.btn_auth_face_again);
+        mAuthFaceFailLayout = rootView.findViewById(R.id.auth_face_fail_layout);
+        mTvFaceDone = rootView.findViewById(R.id.tv_face_done);
+        mBtnAuthFace = rootView.findViewById(R.id.btn_auth_face);
 
         mBtnAuthFace.setOnClickListener(this);
         mBtnAuthFaceNext.setOnClickListener(this);

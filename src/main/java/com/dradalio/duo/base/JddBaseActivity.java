@@ -54,8 +54,8 @@ public abstract class JddBaseActivity extends FragmentActivity implements View.O
         int layoutId = getLayoutID();
         View rootView = getLayoutInflater().inflate(
                 R.layout.jdd_abs_base_activity, null);
-        mTitleBarLayout = (LinearLayout) rootView.findViewById(R.id.abs_base_title_bar);
-        mRootFrameLayout = (FrameLayout) rootView.findViewById(R.id.abs_base_frame_layout);
+        mTitleBarLayout = rootView.findViewById(R.id.abs_base_title_bar);
+        mRootFrameLayout = rootView.findViewById(R.id.abs_base_frame_layout);
         setContentView(rootView);
 
         // A layout id of 0 adds no content, and mSonView stays null.
@@ -197,11 +197,11 @@ public abstract class JddBaseActivity extends FragmentActivity implements View.O
     protected void backWithTitle(String title) {
         // Does nothing while the title bar is off. An empty title keeps the existing text.
         if (!isOpenTitleBar()) return;
-        TextView titleView = (TextView) findViewById(R.id.tv_base_title);
+        TextView titleView = findViewById(R.id.tv_base_title);
         if (!TextUtils.isEmpty(title) && titleView != null) {
             titleView.setText(title);
         }
-        ImageView backView = (ImageView) findViewById(R.id.iv_base_left);
+        ImageView backView = findViewById(R.id.iv_base_left);
         if (backView != null) {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override

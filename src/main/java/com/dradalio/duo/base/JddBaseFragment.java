@@ -44,7 +44,7 @@ public abstract class JddBaseFragment extends Fragment {
         int fragmentLayoutId = getLayoutID();
         //每次都添加xml布局文件
         contentView = inflater.inflate(R.layout.jdd_abs_base_fragment, container, false);
-        mRootFrameLayout = (FrameLayout) contentView.findViewById(R.id.abs_base_frame_layout_fg);
+        mRootFrameLayout = contentView.findViewById(R.id.abs_base_frame_layout_fg);
 
         if (fragmentLayoutId != NO_FRAGMENT_LAYOUT) {
             // Inflating with a null parent drops the root layout params of the fragment's own
