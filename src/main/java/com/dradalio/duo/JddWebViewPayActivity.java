@@ -100,7 +100,7 @@ public class JddWebViewPayActivity extends JddBaseActivity implements View.OnCli
             webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webSetting.setLoadWithOverviewMode(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.addJavascriptInterface(new JsToAndroid(mAgencyControll), "androidTools");
@@ -169,7 +169,7 @@ public class JddWebViewPayActivity extends JddBaseActivity implements View.OnCli
         mWebView.post(() -> {
             Log.i(TAG, "getUserInfo-->>" + userInfoData);
             String jsFuncName = "javascript:callbackToken(" + userInfoData + ")";
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                     mWebView.evaluateJavascript(jsFuncName, new ValueCallback<String>() {
                         @Override
@@ -356,14 +356,14 @@ public class JddWebViewPayActivity extends JddBaseActivity implements View.OnCli
             } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 //判断支付宝是否安装
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     DialogHelper.showCustomBtn(jzContext, "未检测到支付宝客户端，请安装后重试。", "立即安装", true, new CallBackInterface() {
                         @Override
                         public void callback(boolean value) {
                             if (value) {
                                 Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                             }
                         }
                     });

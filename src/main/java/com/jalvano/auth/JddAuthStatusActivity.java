@@ -76,7 +76,7 @@ public class JddAuthStatusActivity extends JddBaseActivity {
 
     @Override
     protected void initData() {
-        pageStatus = intent.getIntExtra("authPageStatus", 0);
+        pageStatus = intent.getIntExtra("authPageStatus", PAGE_STATUS_NONE);
         retryData = intent.getStringExtra("retryData");
         riskToken = intent.getStringExtra("riskToken");
 

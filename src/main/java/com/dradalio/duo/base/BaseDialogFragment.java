@@ -119,7 +119,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
             this.dialogFragment.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialogFragment.setContentView(this.customView);
             // FLAG_TRANSLUCENT_STATUS exists only from API 19.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (this.dialogFragment.getWindow() != null) {
                     this.dialogFragment.getWindow().addFlags(
                             WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

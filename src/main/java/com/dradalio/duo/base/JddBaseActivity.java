@@ -134,9 +134,8 @@ public abstract class JddBaseActivity extends FragmentActivity implements View.O
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo o = (ActivityInfo) field.get(this);
-            // -1 means unspecified orientation. The method returns false if the field cannot be
-            // reached.
-            o.screenOrientation = -1;
+            // The method returns false if the field cannot be reached.
+            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {

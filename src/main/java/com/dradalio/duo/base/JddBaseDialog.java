@@ -2,6 +2,7 @@ package com.dradalio.duo.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.dradalio.duo.R;
 
@@ -35,8 +36,7 @@ public abstract class JddBaseDialog extends Dialog {
 
 	// 初始化对话框数据
 	private void initDlgData() {
-		// -1 is match-parent width and -2 is wrap-content height.
-		if (getWindow() != null) getWindow().setLayout(-1, -2);
+		if (getWindow() != null) getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	protected <T> T $(int id) {

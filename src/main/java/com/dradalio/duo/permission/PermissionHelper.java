@@ -181,7 +181,7 @@ public class PermissionHelper {
      */
     private String[] getJudgeAndroidQPhonePermissions(String[] permissions) {
         // android Q 单独判断手机识别码权限
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             // Reached only on API 29+. Removes every READ_PHONE_STATE entry and keeps the rest in
             // order, e.g. [CAMERA, READ_PHONE_STATE] becomes [CAMERA].
             List<String> strList = new ArrayList<>();
