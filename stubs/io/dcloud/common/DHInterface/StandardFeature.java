@@ -8,6 +8,6 @@ import android.os.Bundle;
 
 public abstract class StandardFeature {
 
-    public void onStart(Context paramContext, Bundle paramBundle, String[] paramArrayOfString) {
+    public void onStart(Context context, Bundle savedInstanceState, String[] runtimeArgs) {
     }
 }

@@ -48,7 +48,7 @@ public class PGPluginTaobao extends StandardFeature
 	 */
 	WebView webView1 = null;
 	@Override
-	public void onStart(Context paramContext, Bundle paramBundle, String[] paramArrayOfString)
+	public void onStart(Context context, Bundle savedInstanceState, String[] runtimeArgs)
 	{
 	}
 	

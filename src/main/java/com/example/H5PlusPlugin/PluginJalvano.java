@@ -38,9 +38,9 @@ public class PluginJalvano extends StandardFeature
 	private Activity activity = null;
 	
 	@Override
-	public void onStart(Context paramContext, Bundle paramBundle, String[] paramArrayOfString)
+	public void onStart(Context context, Bundle savedInstanceState, String[] runtimeArgs)
 	{
-		JddManager.getInstance().init(paramContext, paramContext.getString(R.string.jdd_sdk_host), Domain.ENVIRONMENT.TEST);
+		JddManager.getInstance().init(context, context.getString(R.string.jdd_sdk_host), Domain.ENVIRONMENT.TEST);
 	}
 	
 	public void initUserAuthorize(IWebview pWebview, final JSONArray array) throws JSONException

@@ -133,9 +133,9 @@ public abstract class JddBaseActivity extends FragmentActivity implements View.O
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
             // The method returns false if the field cannot be reached.
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -146,8 +146,8 @@ public abstract class JddBaseActivity extends FragmentActivity implements View.O
 
     protected void showBack(int state) {
         // Throws if the current layout has no iv_base_left view.
-        View localComView = this.findViewById(R.id.iv_base_left);
-        localComView.setVisibility(state);
+        View backView = this.findViewById(R.id.iv_base_left);
+        backView.setVisibility(state);
     }
 
     @Override

@@ -155,13 +155,13 @@ public class PermissionHelper {
     private List<String> judgeHasPermissions(Context context, String[] permissions) {
         // Checks each permission against this app's package name. A check that throws counts as
         // denied, and an empty result means all are granted.
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         PackageInfo pkgInfo = AppUtils.getPackageInfo(context);
         String packageName = pkgInfo.packageName;
         List<String> deniedList = new ArrayList<>();
         for (String permission : permissions) {
             try {
-                boolean havePermission = localPackageManager.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
+                boolean havePermission = packageManager.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
                 if (!havePermission) {
                     // 没有权限
                     deniedList.add(permission);
