@@ -132,10 +132,10 @@ public class OauthActivity extends AppCompatActivity
 					// Example: "...#access_token=abc&token_type=Bearer" gives "access_token=abc".
 					// Both markers must be present, with &token_type after access_token, or
 					// substring throws StringIndexOutOfBoundsException.
-					String urls = url.substring(url.indexOf("access_token"),url.indexOf("&token_type"));
+					String tokenPair = url.substring(url.indexOf("access_token"),url.indexOf("&token_type"));
 					Intent intent= getIntent();
 	                // The caller reads the token pair from extra "key" under result code 100.
-	                intent.putExtra("key",urls);//回传数据
+	                intent.putExtra("key",tokenPair);//回传数据
 	                setResult(100,intent); //100表示结果
 	                finish();
 				}

@@ -147,9 +147,9 @@ public class PGPluginTaobao extends StandardFeature
 					// Same extraction as in OauthActivity:
 					// "...#access_token=abc&token_type=Bearer" gives "access_token=abc". A URL
 					// without "&token_type" after access_token makes substring throw.
-					String urls = url.substring(url.indexOf("access_token"),url.indexOf("&token_type"));
-					Toast.makeText(activity, "授权成功： " + urls, Toast.LENGTH_LONG).show();
-					JSUtil.execCallback(pWebview,CallBackID,urls,JSUtil.OK,false);
+					String tokenPair = url.substring(url.indexOf("access_token"),url.indexOf("&token_type"));
+					Toast.makeText(activity, "授权成功： " + tokenPair, Toast.LENGTH_LONG).show();
+					JSUtil.execCallback(pWebview,CallBackID,tokenPair,JSUtil.OK,false);
 				}
 			}
 

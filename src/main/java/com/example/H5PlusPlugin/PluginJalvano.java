@@ -72,8 +72,8 @@ public class PluginJalvano extends StandardFeature
 				}
 				
 				@Override
-				public void openKefu(Context context, String custom, String type, String userToken, String appKey) {
-					KeFuUtils.open(context, custom, type, userToken, appKey);
+				public void openKefu(Context context, String euid, String sign, String timestamp, String userInfo) {
+					KeFuUtils.open(context, euid, sign, timestamp, userInfo);
 				}
 				
 				@Override
@@ -82,7 +82,7 @@ public class PluginJalvano extends StandardFeature
 				}
 				
 				@Override
-				public void goOrder(String id) {
+				public void goOrder(String data) {
 					Toast.makeText(pWebview.getActivity(), "调用三方下单", Toast.LENGTH_LONG).show();
 				}
 				

@@ -167,10 +167,10 @@ public class JddAuthStatusActivity extends JddBaseActivity {
     private void getGpsLocationInfo() {
         JddManager.getInstance().startGetLocationMsg(jzContext, new GpsLocationCallBackInterface() {
             @Override
-            public void callback(boolean needRefresh, String gpsData) {
-                // needRefresh false means no location was obtained: re-enable the button and show
+            public void callback(boolean success, String gpsData) {
+                // success false means no location was obtained: re-enable the button and show
                 // a toast without submitting.
-                if (needRefresh) {
+                if (success) {
                     try {
                         // optString returns "" for absent keys, so missing location fields are
                         // submitted as empty strings. Malformed JSON only re-enables the button.

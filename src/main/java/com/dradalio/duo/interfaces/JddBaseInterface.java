@@ -14,7 +14,7 @@ public interface JddBaseInterface {
     /**
      * 下单
      */
-    void goOrder(String tipe);
+    void goOrder(String data);
 
     /**
      * 完善身份信息
@@ -44,7 +44,7 @@ public interface JddBaseInterface {
     /**
      * 打开客服
      */
-    void openKefu(Context param, String param1, String param2, String param3, String param4);
+    void openKefu(Context context, String euid, String sign, String timestamp, String userInfo);
 
     /**
      * 分享

@@ -17,7 +17,7 @@ public abstract class JddInterface implements JddBaseInterface {
     }
 
     @Override
-    public void goOrder(String tipe) {
+    public void goOrder(String data) {
 
     }
 
@@ -47,7 +47,7 @@ public abstract class JddInterface implements JddBaseInterface {
     }
 
     @Override
-    public void openKefu(Context param, String param1, String param2, String param3, String param4) {
+    public void openKefu(Context context, String euid, String sign, String timestamp, String userInfo) {
 
     }
 
