@@ -111,9 +111,7 @@ public class PGPluginTaobao extends StandardFeature
 		Map<String, String> exParams = new HashMap<>();
 		Log.i("java","开始openByBizCode id="+goodsid);
 
-		AlibcTradeCallback alibcTradeCallback;
-
-		alibcTradeCallback = new AlibcTradeCallback() {
+		AlibcTradeCallback alibcTradeCallback = new AlibcTradeCallback() {
 			@Override
 			public void onTradeSuccess(AlibcTradeResult tradeResult) {
 				Log.i("百川","打开淘宝成功");

@@ -30,13 +30,11 @@ public final class PermissionRationale implements Rationale {
         if (data == null) {
             permissionNames = new ArrayList<>();
         } else {
-            List<String> dataList;
             try {
-                dataList = (List<String>) data;
+                permissionNames = (List<String>) data;
             } catch (ClassCastException e) {
-                dataList = new ArrayList<>();
+                permissionNames = new ArrayList<>();
             }
-            permissionNames = dataList;
         }
 
         // With no names, no dialog is shown and the executor is neither executed nor cancelled.

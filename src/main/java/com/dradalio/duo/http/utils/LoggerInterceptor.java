@@ -52,8 +52,7 @@ public class LoggerInterceptor implements Interceptor {
 
     private Response logForResponse(Response response) {
         try {
-            Response.Builder builder = response.newBuilder();
-            Response clone = builder.build();
+            response.newBuilder().build();
         } catch (Exception e) {
             e.printStackTrace();
         }
