@@ -102,7 +102,7 @@ public class JddFaceFragment extends JddBaseFragment implements View.OnClickList
      * 人脸保存状态初始化
      */
     private void setPageHaveAuth() {
-        JddFaceFragment.this.setPageState(1);
+        setPageState(1);
         mTvFaceDone.setText("已认证");
         mBtnAuthFaceNext.setVisibility(View.GONE);
     }
